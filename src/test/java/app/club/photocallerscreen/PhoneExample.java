@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,13 +16,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.club.photocallerscreen.broadcast.CallTest;
 import app.club.photocallerscreen.callservice.Harry_Fullscreen_Id_Display_Service;
 import app.club.photocallerscreen.id.Harry_Fullscreen_Id_Music_List;
+import app.club.photocallerscreen.id.PickerTest;
 
 import contacts.ContactsProvider;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import media.MediaProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,9 +54,9 @@ public class PhoneExample {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
         for (String title : new String[]{"Ring Classic", "Beep", "01 Chime"})
-            add(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, title, "/system/media/audio/ringtones/" + title + ".ogg", true);
+            PickerTest.add(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, title, "/system/media/audio/ringtones/" + title + ".ogg", true);
         for (String title : new String[]{"Summer Song", "anthem"})
-            add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, title, "/sdcard/Music/" + title + ".mp3", false);
+            PickerTest.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, title, "/sdcard/Music/" + title + ".mp3", false);
         Bitmap face = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         face.eraseColor(0xFFFFB74D);
         ByteArrayOutputStream photo = new ByteArrayOutputStream();
@@ -83,7 +83,7 @@ public class PhoneExample {
         }
 
         String number = System.getProperty("number", "+919876543210");
-        phone(TelephonyManager.EXTRA_STATE_RINGING, number);
+        CallTest.call(TelephonyManager.EXTRA_STATE_RINGING, number);
         ServiceController<Harry_Fullscreen_Id_Display_Service> screen = Robolectric.buildService(Harry_Fullscreen_Id_Display_Service.class, shadowOf(app).getNextStartedService()).create();
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         View caller = windows.getViews().get(windows.getViews().size() - 1);
@@ -91,24 +91,10 @@ public class PhoneExample {
                 + " " + ((TextView) caller.findViewById(R.id.number)).getText());
         save(caller, "caller");
 
-        phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        CallTest.call(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
         if (shadowOf(app).getNextStoppedService() != null)
             screen.destroy();
         System.out.println("Answered: caller screen " + (windows.getViews().contains(caller) ? "still shown" : "taken down"));
-    }
-
-    void add(android.net.Uri volume, String title, String path, boolean ringtone) {
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Audio.Media.TITLE, title);
-        row.put(MediaStore.Audio.Media.DATA, path);
-        row.put(MediaStore.Audio.Media.IS_RINGTONE, ringtone);
-        app.getContentResolver().insert(volume, row);
-    }
-
-    void phone(String state, String number) {
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     void save(View view, String name) throws Exception {

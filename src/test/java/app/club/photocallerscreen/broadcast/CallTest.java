@@ -63,9 +63,9 @@ public class CallTest {
         return out.toByteArray();
     }
 
-    /** The phone's PHONE_STATE broadcast, then the receiver's 100 ms wait. */
-    void call(String state, String number) {
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+    /** The phone's PHONE_STATE broadcast, then the receiver's 100 ms wait; the start uses it too. */
+    public static void call(String state, String number) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }

@@ -56,7 +56,8 @@ public class PickerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    void add(Uri volume, String title, String path, boolean ringtone) {
+    /** Puts one audio row into the media stand-in; the start uses it too. */
+    public static void add(Uri volume, String title, String path, boolean ringtone) {
         ContentValues row = new ContentValues();
         row.put(MediaStore.Audio.Media.TITLE, title);
         row.put(MediaStore.Audio.Media.DATA, path);
