@@ -54,7 +54,8 @@ public class Harry_Fullscreen_Id_IncomingBroadcastReceiver extends BroadcastRece
 			mydb.createDataBase();
 			try {
 				mydb.openDataBase();
-				if (cs_b && intent.getStringExtra("state") != null
+				// A ringing broadcast without the number is skipped; the one that carries it follows.
+				if (cs_b && intent.getStringExtra("state") != null && intent.getStringExtra("incoming_number") != null
 						&& intent.getStringExtra("state").equals(TelephonyManager.EXTRA_STATE_RINGING)) {
 		            // Incoming Call
 					calling_number = intent.getStringExtra("incoming_number");
@@ -90,9 +91,9 @@ public class Harry_Fullscreen_Id_IncomingBroadcastReceiver extends BroadcastRece
 				throw e;
 			}
 		} catch (Exception e) {
-			// Any failure creating or opening the database, or in the ringing branch, ends up as
-			// this Error.
-			throw new Error("Unable to connect");
+			// Any failure creating or opening the database, or in the ringing branch, is printed and
+			// the call rings without the screen.
+			e.printStackTrace();
 		}
 	}
 
@@ -166,6 +167,7 @@ public class Harry_Fullscreen_Id_IncomingBroadcastReceiver extends BroadcastRece
 					} while (cursor.moveToNext());
 				}
 			}
+			cursor.close();
 		}
 		catch(Exception e){e.toString();}
 

@@ -34,6 +34,7 @@ import app.club.photocallerscreen.R;
 import app.club.photocallerscreen.adapter.Harry_Fullscreen_Id_SystemAdapter;
 import app.club.photocallerscreen.db.Songs;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -138,7 +139,7 @@ public class Harry_Fullscreen_Id_System_List extends Fragment {
         ContentValues k = new ContentValues();
         k.put(MediaStore.MediaColumns.DATA, filepath);
         k.put(MediaStore.MediaColumns.TITLE, Ringtonename);
-        k.put(MediaStore.MediaColumns.SIZE, filepath.length());
+        k.put(MediaStore.MediaColumns.SIZE, new File(filepath).length());
         k.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         k.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
         k.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -187,6 +188,7 @@ public class Harry_Fullscreen_Id_System_List extends Fragment {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
             cursor.moveToFirst();
             filename = cursor.getString(column_index);
+            cursor.close();
 
         }
         return filename;

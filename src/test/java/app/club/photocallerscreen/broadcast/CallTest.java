@@ -103,6 +103,15 @@ public class CallTest {
     }
 
     @Test
+    public void ringingWithoutNumberWaitsForTheBroadcastThatHasIt() {
+        call(TelephonyManager.EXTRA_STATE_RINGING, null);
+        assertNull(startedService());
+        call(TelephonyManager.EXTRA_STATE_RINGING, "+919876543210");
+        assertEquals(Harry_Fullscreen_Id_Display_Service.class.getName(), startedService());
+        assertEquals("Alice", Harry_Fullscreen_Id_Utils.name);
+    }
+
+    @Test
     public void screenSwitchedOffStartsNothing() {
         app.getSharedPreferences("CallerID", Context.MODE_PRIVATE).edit().putBoolean("cs", false).commit();
         call(TelephonyManager.EXTRA_STATE_RINGING, "+919876543210");
