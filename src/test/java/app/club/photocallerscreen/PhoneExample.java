@@ -77,8 +77,8 @@ public class PhoneExample {
             String title = pager.getAdapter().getPageTitle(tab).toString();
             System.out.println("Picker tab " + title + ":");
             ListView list = (ListView) picker.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.list);
-            for (int row = 0; row < list.getAdapter().getCount(); row++)
-                System.out.println("  " + ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.listtext)).getText());
+            for (String row : PickerTest.rows(list))
+                System.out.println("  " + row);
             save(picker.getWindow().getDecorView(), "picker-" + title);
         }
 

@@ -117,7 +117,8 @@ public class PickerTest {
         assertEquals(activity.getString(R.string.ring_changed), ShadowToast.getTextOfLatestToast());
     }
 
-    List<String> rows(ListView list) {
+    /** The titles that a tab's list shows; the start prints them. */
+    public static List<String> rows(ListView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.listtext)).getText().toString());
