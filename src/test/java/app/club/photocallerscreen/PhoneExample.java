@@ -70,13 +70,13 @@ public class PhoneExample {
         Harry_Fullscreen_Id_Music_List picker = Robolectric.buildActivity(Harry_Fullscreen_Id_Music_List.class).setup().get();
         executor.runAll();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = (ViewPager) picker.findViewById(R.id.pager);
+        ViewPager pager = picker.findViewById(R.id.pager);
         for (int tab = 0; tab < 2; tab++) {
             pager.setCurrentItem(tab, false);
             shadowOf(Looper.getMainLooper()).idle();
             String title = pager.getAdapter().getPageTitle(tab).toString();
             System.out.println("Picker tab " + title + ":");
-            ListView list = (ListView) picker.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.list);
+            ListView list = picker.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.list);
             for (String row : PickerTest.rows(list))
                 System.out.println("  " + row);
             save(picker.getWindow().getDecorView(), "picker-" + title);

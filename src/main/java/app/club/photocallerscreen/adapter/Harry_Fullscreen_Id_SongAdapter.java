@@ -67,13 +67,13 @@ public class Harry_Fullscreen_Id_SongAdapter extends BaseAdapter {
 		View vi = convertView;
 		if (vi == null)
 			vi = inflater.inflate(R.layout.harry_fullscreen_id_song_adapter, null);
-		RelativeLayout mainLay = (RelativeLayout) vi.findViewById(R.id.mainLay);
+		RelativeLayout mainLay = vi.findViewById(R.id.mainLay);
 		LinearLayout.LayoutParams rp2 = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, mContext.getResources().getDisplayMetrics().heightPixels*175/1920);
 		mainLay.setLayoutParams(rp2);
 
-		TextView t = (TextView) vi.findViewById(R.id.listtext);
-        ImageView thumb_img = (ImageView) vi.findViewById(R.id.thumb_img);
+		TextView t = vi.findViewById(R.id.listtext);
+        ImageView thumb_img = vi.findViewById(R.id.thumb_img);
 		t.setTypeface(font);
 
 		// The thumbnail is 135 px square on 1080x1920; a 720-wide screen gives it a width of 90

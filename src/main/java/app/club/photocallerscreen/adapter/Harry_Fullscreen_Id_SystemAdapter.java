@@ -66,13 +66,13 @@ public class Harry_Fullscreen_Id_SystemAdapter extends BaseAdapter {
 		View vi = convertView;
 		if (vi == null)
 			vi = inflater.inflate(R.layout.harry_fullscreen_id_song_adapter, null);
-		RelativeLayout mainLay = (RelativeLayout) vi.findViewById(R.id.mainLay);
+		RelativeLayout mainLay = vi.findViewById(R.id.mainLay);
 		LinearLayout.LayoutParams rp2 = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, mContext.getResources().getDisplayMetrics().heightPixels*175/1920);
 		mainLay.setLayoutParams(rp2);
 
-		TextView t = (TextView) vi.findViewById(R.id.listtext);
-        ImageView thumb_img = (ImageView) vi.findViewById(R.id.thumb_img);
+		TextView t = vi.findViewById(R.id.listtext);
+        ImageView thumb_img = vi.findViewById(R.id.thumb_img);
 
 		RelativeLayout.LayoutParams p4 = new RelativeLayout.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels * 135 / 1080,mContext.getResources().getDisplayMetrics().heightPixels * 135 / 1920);
 		p4.addRule(RelativeLayout.CENTER_VERTICAL);

@@ -38,7 +38,7 @@ public class Harry_Fullscreen_Id_Display_Service extends Service {
 
         view = LayoutInflater.from(this).inflate(R.layout.harry_fullscreen_id_display, null);
         view.setBackgroundColor(getResources().obtainTypedArray(R.array.screen_styles).getColor(Harry_Fullscreen_Id_IncomingBroadcastReceiver.pos, Color.BLACK));
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         if (Harry_Fullscreen_Id_Utils.image_url.length() > 0)
             photo.setImageBitmap(BitmapFactory.decodeFile(Harry_Fullscreen_Id_Utils.image_url));
         else

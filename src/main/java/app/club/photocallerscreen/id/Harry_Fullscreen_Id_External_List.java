@@ -43,9 +43,9 @@ public class Harry_Fullscreen_Id_External_List extends Harry_Fullscreen_Id_Syste
         progress.setMessage("Loading...");
         progress.setCancelable(false);
 
-        list = (ListView) view.findViewById(R.id.list);
-        search = (EditText) view.findViewById(R.id.search);
-        search_img = (ImageView) view.findViewById(R.id.search_img);
+        list = view.findViewById(R.id.list);
+        search = view.findViewById(R.id.search);
+        search_img = view.findViewById(R.id.search_img);
 
         font = Typeface.createFromAsset(getActivity().getAssets(), "montserrat.regular.ttf");
         search.setTypeface(font);

@@ -21,7 +21,7 @@ public class Harry_Fullscreen_Id_Music_List extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.harry_fullscreen_id_music_list);
 
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new Harry_Fullscreen_Id_ViewPagerAdapter(getSupportFragmentManager()));
     }
 

@@ -64,9 +64,9 @@ public class Harry_Fullscreen_Id_System_List extends Fragment {
         progress.setMessage("Loading...");
         progress.setCancelable(false);
 
-        list = (ListView) view.findViewById(R.id.list);
-        search = (EditText) view.findViewById(R.id.search);
-        search_img = (ImageView) view.findViewById(R.id.search_img);
+        list = view.findViewById(R.id.list);
+        search = view.findViewById(R.id.search);
+        search_img = view.findViewById(R.id.search_img);
 
         font = Typeface.createFromAsset(getActivity().getAssets(), "montserrat.regular.ttf");
 
@@ -100,14 +100,14 @@ public class Harry_Fullscreen_Id_System_List extends Fragment {
         // The title feature must be requested before setContentView, or Android throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.harry_fullscreen_id_set_ringtone);
-        LinearLayout main_lay = (LinearLayout) dialog.findViewById(R.id.mainLay);
+        LinearLayout main_lay = dialog.findViewById(R.id.mainLay);
         // Sizes are scaled from a 1080x1920 reference. On a 720 px wide screen the width is
         // 960*720/1080 = 640 px.
         main_lay.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 960 / 1080, getResources().getDisplayMetrics().heightPixels * 388 / 1920));
 
-        ImageView yes = (ImageView) dialog.findViewById(R.id.yes);
-        ImageView no = (ImageView) dialog.findViewById(R.id.no);
-        TextView title = (TextView) dialog.findViewById(R.id.title);
+        ImageView yes = dialog.findViewById(R.id.yes);
+        ImageView no = dialog.findViewById(R.id.no);
+        TextView title = dialog.findViewById(R.id.title);
         title.setTypeface(font);
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 255 / 1080, getResources().getDisplayMetrics().heightPixels * 100 / 1920);
         params1.setMargins(0, 0, getResources().getDisplayMetrics().widthPixels * 40 / 1080, 0);

@@ -142,7 +142,7 @@ public class CallTest {
         Harry_Fullscreen_Id_Utils.image_url = "";
         Harry_Fullscreen_Id_Utils.img = Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888);
         Robolectric.buildService(Harry_Fullscreen_Id_Display_Service.class).create();
-        ImageView contactPhoto = (ImageView) windows.getViews().get(0).findViewById(R.id.photo);
+        ImageView contactPhoto = windows.getViews().get(0).findViewById(R.id.photo);
         assertSame(Harry_Fullscreen_Id_Utils.img, ((BitmapDrawable) contactPhoto.getDrawable()).getBitmap());
     }
 

@@ -72,7 +72,7 @@ public class PickerTest {
 
     @Test
     public void pickerShowsTitledTabsAndOnePlayer() {
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals("SYSTEM", pager.getAdapter().getPageTitle(0));
         assertEquals("EXTERNAL", pager.getAdapter().getPageTitle(1));
         assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
