@@ -33,8 +33,6 @@ public class Harry_Fullscreen_Id_IncomingBroadcastReceiver extends BroadcastRece
 	static Cursor cursor = null;
 	static DataBaseHelper mydb;
 	public static String[] contactnums, positions, contacturl;
-	static String contactnum;
-	static String position;
 	public static int pos = 0;
 	static int index;
 
@@ -130,12 +128,12 @@ public class Harry_Fullscreen_Id_IncomingBroadcastReceiver extends BroadcastRece
 
 		if (contactId != null) {
 			try {
-					InputStream inputStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(),ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,new Long(contactId)));
+					InputStream inputStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(),ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,Long.parseLong(contactId)));
 					if (inputStream != null) {
 						// decodeStream returns null for undecodable data, which replaces the
 						// default icon.
 						photo = BitmapFactory.decodeStream(inputStream);
-						assert inputStream != null;inputStream.close();}
+						inputStream.close();}
 			} catch (IOException e) {e.printStackTrace();}
 		}
 		return photo;
@@ -158,11 +156,9 @@ public class Harry_Fullscreen_Id_IncomingBroadcastReceiver extends BroadcastRece
 				index = 0;
 				if (cursor.moveToFirst()) {
 					do {
-						contactnum = cursor.getString(1);
-						position = cursor.getString(2);
 						contacturl[index]=cursor.getString(3);
-						contactnums[index] = contactnum;
-						positions[index] = position;
+						contactnums[index] = cursor.getString(1);
+						positions[index] = cursor.getString(2);
 						index++;
 					} while (cursor.moveToNext());
 				}
