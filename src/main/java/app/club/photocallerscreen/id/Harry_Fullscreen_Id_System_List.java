@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.RingtoneManager;
@@ -96,7 +97,7 @@ public class Harry_Fullscreen_Id_System_List extends Fragment {
     public void dialog(final String path) {
         final Dialog dialog = new Dialog(getActivity());
         // A transparent window background leaves only the layout's own shape visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The title feature must be requested before setContentView, or Android throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.harry_fullscreen_id_set_ringtone);
@@ -136,28 +137,28 @@ public class Harry_Fullscreen_Id_System_List extends Fragment {
         String filename = filepath.substring(filepath.lastIndexOf("/") + 1);
         String Ringtonename = filename.substring(0, filename.lastIndexOf("."));
 
-        ContentValues k = new ContentValues();
-        k.put(MediaStore.MediaColumns.DATA, filepath);
-        k.put(MediaStore.MediaColumns.TITLE, Ringtonename);
-        k.put(MediaStore.MediaColumns.SIZE, new File(filepath).length());
-        k.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-        k.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
-        k.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-        k.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
-        k.put(MediaStore.Audio.Media.IS_ALARM, false);
-        k.put(MediaStore.Audio.Media.IS_MUSIC, false);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, filepath);
+        values.put(MediaStore.MediaColumns.TITLE, Ringtonename);
+        values.put(MediaStore.MediaColumns.SIZE, new File(filepath).length());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
+        values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
+        values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+        values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
+        values.put(MediaStore.Audio.Media.IS_ALARM, false);
+        values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
         try {
             Uri urinew = MediaStore.Audio.Media.getContentUriForPath(filepath);
             // Deletes any existing row for this file before inserting, so a repeated choice
             // replaces the entry instead of adding another.
             getActivity().getContentResolver().delete(urinew, MediaStore.MediaColumns.DATA + "=?", new String[]{filepath});
-            Uri newrui = getActivity().getContentResolver().insert(urinew, k);
+            Uri newUri = getActivity().getContentResolver().insert(urinew, values);
 
-            Log.e("", "=====Enter ====" + newrui);
+            Log.e("", "=====Enter ====" + newUri);
             // The newly inserted row, not the file path, becomes the default ringtone. Any failure
             // is only logged.
-            RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, newrui);
+            RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, newUri);
             Toast.makeText(getActivity(), getActivity().getString(R.string.ring_changed), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Log.e("", "Error" + e.getMessage());
