@@ -67,17 +67,17 @@ public class Harry_Fullscreen_Id_SystemAdapter extends BaseAdapter {
 		if (vi == null)
 			vi = inflater.inflate(R.layout.harry_fullscreen_id_song_adapter, null);
 		RelativeLayout mainLay = vi.findViewById(R.id.mainLay);
-		LinearLayout.LayoutParams rp2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, mContext.getResources().getDisplayMetrics().heightPixels*175/1920);
-		mainLay.setLayoutParams(rp2);
+		mainLay.setLayoutParams(rowParams);
 
 		TextView t = vi.findViewById(R.id.listtext);
         ImageView thumb_img = vi.findViewById(R.id.thumb_img);
 
-		RelativeLayout.LayoutParams p4 = new RelativeLayout.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels * 135 / 1080,mContext.getResources().getDisplayMetrics().heightPixels * 135 / 1920);
-		p4.addRule(RelativeLayout.CENTER_VERTICAL);
-		p4.setMargins(mContext.getResources().getDisplayMetrics().widthPixels*30/1080,0,0,0);
-		thumb_img.setLayoutParams(p4);
+		RelativeLayout.LayoutParams thumbParams = new RelativeLayout.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels * 135 / 1080,mContext.getResources().getDisplayMetrics().heightPixels * 135 / 1920);
+		thumbParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		thumbParams.setMargins(mContext.getResources().getDisplayMetrics().widthPixels*30/1080,0,0,0);
+		thumb_img.setLayoutParams(thumbParams);
 
 		t.setText(title.get(position).getTitle());
 		t.setTypeface(font);
